@@ -1,0 +1,19 @@
+package org.jalrenor.mc.servercommon.api;
+
+import jakarta.ws.rs.core.Response;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The status of a successful response from the annotated resource method; ResponseStatusFilter
+ * applies it.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ResponseStatus {
+
+  Response.Status value();
+}
