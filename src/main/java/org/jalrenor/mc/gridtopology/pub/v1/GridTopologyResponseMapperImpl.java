@@ -57,11 +57,11 @@ public class GridTopologyResponseMapperImpl implements GridTopologyResponseMappe
         }
 
         // Sized to the input and filled in the same order; a null element yields a null entry.
-        List<GridTopologyResponse.SiteResponse> list1 = new ArrayList<GridTopologyResponse.SiteResponse>( list.size() );
+        List<GridTopologyResponse.SiteResponse> siteResponses = new ArrayList<GridTopologyResponse.SiteResponse>( list.size() );
         for ( GridTopologySite gridTopologySite : list ) {
-            list1.add( mapSite( gridTopologySite ) );
+            siteResponses.add( mapSite( gridTopologySite ) );
         }
 
-        return list1;
+        return siteResponses;
     }
 }
